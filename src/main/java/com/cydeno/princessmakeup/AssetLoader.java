@@ -234,9 +234,8 @@ public class AssetLoader {
 	}
 	
 	public void createTextureRegions () {	
-		// Static and global. With no blending, drawPixmap and fill copy source pixels, alpha
-		// included, instead of blending them over what is already there.
-		Pixmap.setBlending(Blending.None);
+		// Each paint pixmap gets Blending.None where it is made, so drawPixmap, fill and drawPixel
+		// copy source pixels, alpha included, instead of blending them over what is already there.
 		
 		// The atlas page is also read into CPU memory, because pixels are read one at a time. The
 		// pixems.pack region coordinates index into this image.
@@ -295,6 +294,8 @@ public class AssetLoader {
 			
 			lipsBK[i-1] = new Pixmap(width, height, Format.RGBA8888);
 			lipsP[i-1] = new Pixmap(width, height, Format.RGBA8888);
+			lipsBK[i-1].setBlending(Blending.None);
+			lipsP[i-1].setBlending(Blending.None);
 			
 			// Copies the atlas region to (0,0) of the full-colour pixmap.
 			lipsBK[i-1].drawPixmap(pixAtlas,
@@ -348,6 +349,8 @@ public class AssetLoader {
 			
 			rougeBK[i-1] = new Pixmap(width, height, Format.RGBA8888);
 			rougeP[i-1] = new Pixmap(width, height, Format.RGBA8888);
+			rougeBK[i-1].setBlending(Blending.None);
+			rougeP[i-1].setBlending(Blending.None);
 			
 			rougeBK[i-1].drawPixmap(pixAtlas,
                     0, 0, atlasRegion.getRegionX(),
@@ -374,6 +377,8 @@ public class AssetLoader {
 			
 			eyeShadowBK[i-1] = new Pixmap(width, height, Format.RGBA8888);
 			eyeShadowP[i-1] = new Pixmap(width, height, Format.RGBA8888);
+			eyeShadowBK[i-1].setBlending(Blending.None);
+			eyeShadowP[i-1].setBlending(Blending.None);
 			
 			eyeShadowBK[i-1].drawPixmap(pixAtlas,
                     0, 0, atlasRegion.getRegionX(),

@@ -105,10 +105,8 @@ public class RenderUI implements GestureDetector.GestureListener {
     public Pixmap getScreenshot( int x, int y, int w, int h, boolean flipY) {
     	ssTimer = 5;
     	
-    	// Sets the global pixmap blending mode, which affects every later pixmap draw, not just
-    	// this one.
-    	Pixmap.setBlending(Pixmap.Blending.SourceOver);
         final Pixmap pixmap = new Pixmap( w, h, Format.RGBA8888 );
+        pixmap.setBlending(Pixmap.Blending.SourceOver);
         // Alignment 1 makes each row exactly w*4 bytes with no padding, which the row arithmetic
         // below relies on.
         Gdx.gl.glPixelStorei( GL20.GL_PACK_ALIGNMENT, 1 );
@@ -858,6 +856,10 @@ public class RenderUI implements GestureDetector.GestureListener {
 	public boolean pinch(Vector2 initialFirstPointer, Vector2 initialSecondPointer, Vector2 firstPointer,
 			Vector2 secondPointer) {
 		return false;
+	}
+
+	@Override
+	public void pinchStop() {
 	}
 
 }
