@@ -72,16 +72,25 @@ class Device {
         frames(2);
     }
 
-    /** Moves the finger from one point to another in steps, a frame each, and lifts it. */
-    void drag(float x1, float y1, float x2, float y2, int steps) throws InterruptedException {
+    /**
+     * Moves the finger from one point to another in steps, a frame each, and lifts it: at once (a
+     * fling), or after holding still long enough that no fling follows.
+     */
+    void drag(float x1, float y1, float x2, float y2, int steps, boolean fling) throws InterruptedException {
         touch(MotionEvent.ACTION_DOWN, x1, y1);
         frames(1);
         for (int i = 1; i <= steps; i++) {
             touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
             frames(1);
         }
+        if (!fling) frames(6);
         touch(MotionEvent.ACTION_UP, x2, y2);
         frames(1);
+    }
+
+    /** Drags the bottom strip one page on, n times. */
+    void nextPage(int n) throws InterruptedException {
+        for (int i = 0; i < n; i++) drag(460, 620, 20, 620, 11, false);
     }
 
     static Object field(Object owner, String name) throws Exception {
