@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
@@ -78,12 +77,12 @@ public class MainActivity extends AndroidApplication implements Communicator, Ad
         // writes princess.png. PNG is lossless, so the quality value 60 is ignored.
         uiThread.post(new Runnable() {
             public void run() {
-                String path = Environment.getExternalStorageDirectory() + "/princess_screenshots/princess_hd.png";
+                String path = getExternalFilesDir(null) + "/princess_screenshots/princess_hd.png";
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inSampleSize = 2;
                 Bitmap thumb = Bitmap.createBitmap(BitmapFactory.decodeFile(path, opts));
                 try {
-                    path = Environment.getExternalStorageDirectory() + "/princess_screenshots/princess.png";
+                    path = getExternalFilesDir(null) + "/princess_screenshots/princess.png";
                     FileOutputStream out = new FileOutputStream(path);
                     thumb.compress(Bitmap.CompressFormat.PNG, 60 , out);
                     // Set only after the file stream opens and compress runs. share() checks for
@@ -101,7 +100,7 @@ public class MainActivity extends AndroidApplication implements Communicator, Ad
 	public void share() {        
 	    // Nothing is shared until compress() has produced the smaller file.
 	    if(screenshotUri != null) {
-	    	String path = Environment.getExternalStorageDirectory() + "/princess_screenshots/princess.png";       
+	    	String path = getExternalFilesDir(null) + "/princess_screenshots/princess.png";       
 	        Intent i = new Intent(Intent.ACTION_SEND);
 	        i.setType("image/*");
 	        i.putExtra(Intent.EXTRA_SUBJECT, "Princess Makeup Salon");
