@@ -30,7 +30,9 @@ public class Downloader {
 	}
 	
 	public void download() {
-	    String url = "https://ads.example/customAd.png";
+	    // The promo server's address comes from the promo.host setting.
+	    String host = System.getProperty("promo.host", "https://ads.example");
+	    String url = host + "/customAd.png";
 	    String httpMethod = Net.HttpMethods.GET;
 	    
 	    //Custom ad image
@@ -41,14 +43,14 @@ public class Downloader {
 	    Gdx.net.sendHttpRequest(httpImageRequest, new ImageListener());
 	    
 	    //Promoted package name
-	    url = "https://ads.example/promo.txt";
+	    url = host + "/promo.txt";
 	    httpTextRequest = new Net.HttpRequest(httpMethod);
 	    httpTextRequest.setUrl(url);
 	    httpTextRequest.setTimeOut(10000);
 	    Gdx.net.sendHttpRequest(httpTextRequest, new TextListener());
 	    
 	    //Promo text
-	    url = "https://ads.example/promoText.txt";
+	    url = host + "/promoText.txt";
 	    httpPromoTextRequest = new Net.HttpRequest(httpMethod);
 	    httpPromoTextRequest.setUrl(url);
 	    httpPromoTextRequest.setTimeOut(10000);
