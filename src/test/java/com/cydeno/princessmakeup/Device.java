@@ -93,6 +93,13 @@ class Device {
         for (int i = 0; i < n; i++) drag(460, 620, 20, 620, 11, false);
     }
 
+    /** Picks lipstick 3 (lip layer 2) on page 2 of the strip and strokes over the lips. */
+    void paintLips() throws InterruptedException {
+        nextPage(2);
+        tap(130, 620);
+        drag(220, 455, 260, 455, 4, false);
+    }
+
     static Object field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);

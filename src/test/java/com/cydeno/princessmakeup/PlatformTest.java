@@ -48,9 +48,7 @@ public class PlatformTest {
         assertEquals(0, game.model.color);
         assertSame(game.assets.whiteT, game.assets.activeFace);
 
-        device.nextPage(2);
-        device.tap(130, STRIP);
-        device.drag(220, 455, 260, 455, 4, false);
+        device.paintLips();
         assertEquals(0xff, game.assets.lipsP[2].getPixel(47, 25) & 0xff);
         device.tap(42, RETURN_Y);
         assertEquals(0, game.assets.lipsP[2].getPixel(47, 25) & 0xff);
@@ -129,9 +127,7 @@ public class PlatformTest {
         device.controller.resume();
 
         AssetLoader assets = device.salon().assets;
-        device.nextPage(2);
-        device.tap(130, STRIP);
-        device.drag(220, 455, 260, 455, 4, false);
+        device.paintLips();
         Pixmap painted = assets.lipsP[2];
         int pixel = painted.getPixel(47, 25);
         device.controller.pause();
