@@ -410,11 +410,25 @@ public class AssetLoader {
 			name = "headIcon" + i;
 			headIconR[i-1] = new TextureRegion(items.findRegion(name));
 		}
+		pixAtlas.dispose();
 	}
 		
 	public void dispose() {
-		// Unloads everything the manager loaded, including both atlases.
+		// Unloads everything the manager loaded, including both atlases, then what was made
+		// directly: the face, the hair and, once loaded, the paint layers.
 		manager.clear();
+		activeFace.dispose();
+		activeHair.dispose();
+		if(done) {
+			for(int i=0; i<8; i++) {
+				lipsT[i].dispose(); lipsP[i].dispose(); lipsBK[i].dispose();
+			}
+			for(int i=0; i<4; i++) {
+				rougeT[i].dispose(); rougeP[i].dispose(); rougeBK[i].dispose();
+				eyeShadowT[i].dispose(); eyeShadowP[i].dispose(); eyeShadowBK[i].dispose();
+			}
+		}
+		else disposeLoading();
 	}
 	
 	public void disposeLoading() {

@@ -7,6 +7,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Pixmap.Blending;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -240,23 +241,30 @@ public class Game implements ApplicationListener {
 		Gdx.input.setCatchBackKey(true);
 		if(state != STATE_LOADING) {
 			// Pixmaps saved on pause are read back, unblended like those AssetLoader makes, and
-			// re-uploaded into the existing textures. An entry is skipped when either side is null.
+			// re-uploaded into the existing textures; each replaced pixmap is freed once its file
+			// is read. An entry is skipped when either side is null.
 			for(int i=0;i<16;i++) {// DESERIALIZATION of TEXTURES
 				try {
 					if(i<8) {
+						Pixmap old = assets.lipsP[i];
 						assets.lipsP[i] = PixmapIO.readCIM(assets.file[i]);
+						old.dispose();
 						assets.lipsP[i].setBlending(Blending.None);
                         if(assets.lipsP[i] != null && assets.lipsT[i] != null)
 						    assets.lipsT[i].load(new PixmapTextureData(assets.lipsP[i],assets.lipsP[i].getFormat(),false,false));
 					}
 					else if(i<12) {
+						Pixmap old = assets.rougeP[i - 8];
 						assets.rougeP[i - 8] = PixmapIO.readCIM(assets.file[i]);
+						old.dispose();
 						assets.rougeP[i - 8].setBlending(Blending.None);
                         if(assets.rougeP[i-8] != null && assets.rougeT[i-8] != null)
 						    assets.rougeT[i - 8].load(new PixmapTextureData(assets.rougeP[i - 8],assets.rougeP[i - 8].getFormat(),false,false));
 					}
 					else {
+						Pixmap old = assets.eyeShadowP[i - 12];
 						assets.eyeShadowP[i - 12] = PixmapIO.readCIM(assets.file[i]);
+						old.dispose();
 						assets.eyeShadowP[i - 12].setBlending(Blending.None);
                         if(assets.eyeShadowP[i - 12] != null && assets.eyeShadowT[i - 12] != null)
 						    assets.eyeShadowT[i - 12].load(new PixmapTextureData(assets.eyeShadowP[i - 12],assets.eyeShadowP[i - 12].getFormat(),false,false));

@@ -152,7 +152,7 @@ public class RenderUI implements GestureDetector.GestureListener {
 			communicator.compress();
 
 	    } catch (GdxRuntimeException e) {}
-	    
+	    pixmap.dispose();
 	}
 	
 	/**

@@ -87,6 +87,21 @@ public class PlatformTest {
         idle();
         assertTrue(device.activity.isFinishing());
         assertEquals(1, ShadowLog.getLogsForTag("AppBrain").size());
+
+        Thread glThread = new Thread(() -> {
+            try {
+                while (!logged("destroyed")) device.frames(1);
+            } catch (InterruptedException e) {
+            }
+        });
+        glThread.start();
+        device.controller.pause();
+        glThread.join();
+        assertTrue(device.game().assets.lipsP[0].isDisposed());
+    }
+
+    static boolean logged(String message) {
+        return ShadowLog.getLogsForTag("AndroidGraphics").stream().anyMatch(log -> log.msg.equals(message));
     }
 
     @Test
@@ -137,6 +152,7 @@ public class PlatformTest {
         device.controller.resume();
         device.frames(1);
         assertNotSame(painted, assets.lipsP[2]);
+        assertTrue(painted.isDisposed());
         assertEquals(pixel, assets.lipsP[2].getPixel(47, 25));
         assertEquals(0xff, pixel & 0xff);
     }
