@@ -80,13 +80,18 @@ public class MainActivity extends AndroidApplication implements Communicator, Ad
                 String path = getExternalFilesDir(null) + "/princess_screenshots/princess_hd.png";
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inSampleSize = 2;
-                Bitmap thumb = Bitmap.createBitmap(BitmapFactory.decodeFile(path, opts));
                 try {
+                    // decodeFile returns null for a missing or unreadable file, which throws here.
+                    Bitmap thumb = Bitmap.createBitmap(BitmapFactory.decodeFile(path, opts));
                     path = getExternalFilesDir(null) + "/princess_screenshots/princess.png";
                     FileOutputStream out = new FileOutputStream(path);
-                    thumb.compress(Bitmap.CompressFormat.PNG, 60 , out);
-                    // Set only after the file stream opens and compress runs. share() checks for
-                    // it before sending anything.
+                    try {
+                        thumb.compress(Bitmap.CompressFormat.PNG, 60 , out);
+                    } finally {
+                        out.close();
+                    }
+                    // Set only after compress has written the file and it is closed. share() checks
+                    // for it before sending anything.
                     screenshotUri = Uri.parse(path);
                 }
                 catch(Exception e) {
