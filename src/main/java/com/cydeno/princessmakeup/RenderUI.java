@@ -832,11 +832,11 @@ public class RenderUI implements GestureDetector.GestureListener {
 		// Dragging moves the strip directly and cancels snapping for this frame.
 		if (menuRect.contains(x0, y0)) {
 			scrollVel = 0;
-			menuPos += deltaX;
+			menuPos += deltaX / Sx;
 		}
 		if (sideMenuRect.contains(x0, y0)) {
 			sideScrollVel = 0;			
-			sideMenuPos += deltaY;
+			sideMenuPos += deltaY / Sy;
 		}
 		
 		return false;
