@@ -106,8 +106,8 @@ public class Game implements ApplicationListener {
 			if(ui.adTimer >= 0) ui.adTimer -= delta;
 			if(promptTimer > 0) promptTimer -= delta;			
 			// The promo needs its package and its image or text to be known, the initial 1.5 s delay
-			// to have passed, and no stored preference for that package. Off desktop, the promoted package must also
-			// not contain this app's own package name.
+			// to have passed, and no stored preference for that package. Off desktop, the promoted
+			// package must also not contain this app's own package name.
 			if(customPackageReady && (customImageReady || customTextReady) && promptTimer <= 0 && !prefs.contains(downloader.packageName) 
 					&& ((Gdx.app.getType() == Application.ApplicationType.Desktop) || !downloader.packageName.contains(communicator.getPackage()))) {
 				if(customImageReady) {
