@@ -90,7 +90,7 @@ public class PlatformTest {
 
         Thread glThread = new Thread(() -> {
             try {
-                while (!logged("destroyed")) device.frames(1);
+                while (logs("destroyed") == 0) device.frames(1);
             } catch (InterruptedException e) {
             }
         });
@@ -100,8 +100,9 @@ public class PlatformTest {
         assertTrue(device.game().assets.lipsP[0].isDisposed());
     }
 
-    static boolean logged(String message) {
-        return ShadowLog.getLogsForTag("AndroidGraphics").stream().anyMatch(log -> log.msg.equals(message));
+    /** How often the backend has logged this message, from the GL thread. */
+    static long logs(String message) {
+        return ShadowLog.getLogsForTag("AndroidGraphics").stream().filter(log -> log.msg.equals(message)).count();
     }
 
     @Test
@@ -127,7 +128,7 @@ public class PlatformTest {
         long done = 0;
         for (int i = 0; i < 100 && done < count; i++) {
             Thread.sleep(50);
-            done = ShadowLog.getLogsForTag("AndroidGraphics").stream().filter(log -> log.msg.equals("paused")).count();
+            done = logs("paused");
         }
         assertEquals(count, done);
     }
