@@ -122,11 +122,9 @@ public class AssetLoader {
         manager.load("items.pack", TextureAtlas.class);
         manager.load("pixems.pack", TextureAtlas.class);
 		
-        FileHandle test;
 		// This creates handles only; nothing is read or written on disk here.
 		for(int i=0; i<16; i++) {
-			test = Gdx.files.external("princess/file" + i);
-			file[i] = test;
+			file[i] = Gdx.files.external("princess/file" + i);
 		}
 	}
 	
@@ -200,15 +198,11 @@ public class AssetLoader {
 	 * Region width as a float for drawing arithmetic; h() does the same for height.
 	 */
 	public float w(TextureRegion r) {
-		float w;
-		w = r.getRegionWidth();
-		return w;
+		return r.getRegionWidth();
 	}
 
 	public float h(TextureRegion r) {
-		float h;
-		h = r.getRegionHeight();
-		return h;
+		return r.getRegionHeight();
 	}
 	
 	public void loadShort(int style) {
