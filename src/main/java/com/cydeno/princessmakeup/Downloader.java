@@ -21,7 +21,7 @@ public class Downloader {
 	
 	Texture blackT, customAdT;
 	TextureRegion blackR, customAdR;
-	Net.HttpRequest httpImageRequest, httpTextRequest, httpPromoTextRequest;
+	Net.HttpRequest httpImageRequest, httpPackageRequest, httpPromoTextRequest;
 	String packageName, promoText;
 	
 	public Downloader (Game game) {
@@ -44,10 +44,10 @@ public class Downloader {
 	    
 	    //Promoted package name
 	    url = host + "/promo.txt";
-	    httpTextRequest = new Net.HttpRequest(httpMethod);
-	    httpTextRequest.setUrl(url);
-	    httpTextRequest.setTimeOut(10000);
-	    Gdx.net.sendHttpRequest(httpTextRequest, new TextListener());
+	    httpPackageRequest = new Net.HttpRequest(httpMethod);
+	    httpPackageRequest.setUrl(url);
+	    httpPackageRequest.setTimeOut(10000);
+	    Gdx.net.sendHttpRequest(httpPackageRequest, new PackageListener());
 	    
 	    //Promo text
 	    url = host + "/promoText.txt";
@@ -109,7 +109,7 @@ public class Downloader {
 	    }
 	}
 	
-	private class TextListener implements Net.HttpResponseListener {
+	private class PackageListener implements Net.HttpResponseListener {
 	    public void handleHttpResponse(Net.HttpResponse httpResponse) {
 	    int statusCode = httpResponse.getStatus().getStatusCode();
 
@@ -118,15 +118,14 @@ public class Downloader {
 	    } else {
 	        // The body is read on the network thread, and only the resulting string is passed to
 	        // the render thread.
-	        String response = httpResponse.getResultAsString();
-	        final String response1 = response;
+	        final String response = httpResponse.getResultAsString();
 	    	Gdx.app.postRunnable(new Runnable()
 	    	{	
 	    	
 	    	    @Override 
 	    	    public void run() 
 	    	    { 
-	    	    	packageName = response1;
+	    	    	packageName = response;
 	    	    	game.customAdLoaded(PACKAGE);
 	    	    } 
 	    	}); 
@@ -151,15 +150,14 @@ public class Downloader {
 	    if (statusCode != 200) {
 	        Gdx.app.log("Downloader", "An error ocurred since statusCode is not OK");
 	    } else {
-	        String response = httpResponse.getResultAsString();
-	        final String response1 = response;
+	        final String response = httpResponse.getResultAsString();
 	    	Gdx.app.postRunnable(new Runnable()
 	    	{	
 	    	
 	    	    @Override 
 	    	    public void run() 
 	    	    { 
-	    	    	promoText = response1;
+	    	    	promoText = response;
 	    	    	game.customAdLoaded(TEXT);
 	    	    } 
 	    	}); 
@@ -183,7 +181,7 @@ public class Downloader {
 		if(customAdT != null) customAdT.dispose();
 		if(blackT != null) blackT.dispose();
 		if(httpImageRequest != null) Gdx.net.cancelHttpRequest(httpImageRequest);
-		if(httpTextRequest != null) Gdx.net.cancelHttpRequest(httpTextRequest);
+		if(httpPackageRequest != null) Gdx.net.cancelHttpRequest(httpPackageRequest);
 		if(httpPromoTextRequest != null) Gdx.net.cancelHttpRequest(httpPromoTextRequest);
 	}
 
