@@ -184,12 +184,12 @@ public class Game implements ApplicationListener {
 	}
 	
 	/**
-	 * 0 means image, 1 means package, 2 means text. Any other value is ignored.
+	 * kind is Downloader.IMAGE, PACKAGE or TEXT. Any other value is ignored.
 	 */
-	public void customAdLoaded(int where) {
-		if(where == 0) customImageReady = true;
-		else if(where == 1) customPackageReady = true;
-		else if(where == 2) customTextReady = true;		
+	public void customAdLoaded(int kind) {
+		if(kind == Downloader.IMAGE) customImageReady = true;
+		else if(kind == Downloader.PACKAGE) customPackageReady = true;
+		else if(kind == Downloader.TEXT) customTextReady = true;		
 	}
 	
 	@Override
