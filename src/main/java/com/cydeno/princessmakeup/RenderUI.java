@@ -35,7 +35,7 @@ public class RenderUI implements GestureDetector.GestureListener {
 	/**
 	 * Vertical bounce offset per menu icon, one slot for each item index 0..21.
 	 */
-	private int [] itemY = new int [22];
+	private int [] itemY = new int [MAX_ITEMS];
 	private float acc;
 	
 	private boolean isTouched;
@@ -314,7 +314,7 @@ public class RenderUI implements GestureDetector.GestureListener {
 		int x = (int) (Gdx.input.getX() / Sx - 183);
 		int y = (int) (Gdx.input.getY() / Sy - 330);
 			
-		if ((isTouched)) liptickVisible(x, y-100, itemSelected-4);
+		if ((isTouched)) lipstickVisible(x, y-100, itemSelected-4);
 	}
 	
 	public void drawRouge() {
@@ -335,10 +335,10 @@ public class RenderUI implements GestureDetector.GestureListener {
 	 * Stamps a filled disc of radius 10 into lip layer l, then re-uploads that texture. Only the
 	 * upper bounds are checked here.
 	 */
-	public void liptickVisible(int centerX, int centerY, int l) {
+	public void lipstickVisible(int centerX, int centerY, int l) {
 		if ((centerX > 128) || (centerY > 64)) return;
 		int r = 10;
-		int squareRadius = (int) (r * r);
+		int squareRadius = r * r;
 
 		for (int x = -r; x <= r; x++){
 		    // Half height of this disc column, rounded. For x = 6, sqrt(100 - 36) = 8, so rows
@@ -359,7 +359,7 @@ public class RenderUI implements GestureDetector.GestureListener {
 	public void rougeVisible(int centerX, int centerY, int n) {
 		if ((centerX > 512) || (centerY > 256)) return;
 		int r = 15;
-		int squareRadius = (int) (r * r);
+		int squareRadius = r * r;
 
 		for (int x = -r; x <= r; x++){
 		    int height = (int) (Math.sqrt(squareRadius -  (x * x)) + 0.5);
@@ -376,7 +376,7 @@ public class RenderUI implements GestureDetector.GestureListener {
 	public void eyeShadowVisible(int centerX, int centerY, int n) {
 		if ((centerX > 256) || (centerY > 64)) return;
 		int r = 8;
-		int squareRadius = (int) (r * r);
+		int squareRadius = r * r;
 
 		for (int x = -r; x <= r; x++){
 		    int height = (int) (Math.sqrt(squareRadius -  (x * x)) + 0.5);
