@@ -67,7 +67,7 @@ public class MainActivity extends AndroidApplication implements Communicator, Ad
     // COMMUNICATOR METHODS
     @Override
     public void openURL(String url) {
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(viewIntent);
     }
 
@@ -166,13 +166,13 @@ public class MainActivity extends AndroidApplication implements Communicator, Ad
  	}
  	
     @Override
-	public void onDismissScreen(Ad arg0) { // when interstitial disappears, load new one
+	public void onDismissScreen(Ad ad) { // when interstitial disappears, load new one
     	AdRequest req = new AdRequest();
     	interstitial.loadAd(req);		
 	}
 
-	@Override public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) { }
-	@Override public void onLeaveApplication(Ad arg0) { }
-	@Override public void onPresentScreen(Ad arg0) {}
-	@Override public void onReceiveAd(Ad arg0) {}
+	@Override public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) { }
+	@Override public void onLeaveApplication(Ad ad) { }
+	@Override public void onPresentScreen(Ad ad) {}
+	@Override public void onReceiveAd(Ad ad) {}
 }
